@@ -951,10 +951,11 @@ public class ContactsData extends DataSerializer
                               Uri curUri = ContentUris.withAppendedId( uri, Long.parseLong( rawid ) );
                               if(!modifyRawContact(cw, values, curUri))
                                   iErrorNums++;
+                              vRemoved.add(values);
                           }
                       }
                       
-                      // vRemoved is still empty during this loop, so nothing is removed here.
+                      // The rows written above leave v, so the loop below does not write them again.
                       v.removeAll(vRemoved);
 
                     }

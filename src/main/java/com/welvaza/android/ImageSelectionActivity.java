@@ -49,6 +49,7 @@ public class ImageSelectionActivity extends Activity implements AbsListView.OnSc
 			data = AppSettings.dataSelection.getDisplayData(7);
 			
 			imageGrid = (GridView) findViewById(R.id.PhoneImageGrid);		
+			imageGrid.setOnScrollListener(this);
 			// Must run before the adapter is created, because getViewLayout and getBitMap read
 			// mPicWidth.
 			adjustScreen();

@@ -94,15 +94,15 @@ public class StorageQuota {
 				total = usage + total;
 				
 				if((devQuota.flag & 0x8) != 0){
-					warningLevel = Math.min(warningLevel, cQuota.warningLevel1);
+					warningLevel = Math.min(warningLevel, devQuota.warningLevel1);
 				}
 				
 				if((devQuota.flag & 0x10) != 0){
-					warningLevel = Math.min(warningLevel, cQuota.warningLevel2);
+					warningLevel = Math.min(warningLevel, devQuota.warningLevel2);
 				}
 				
 				if((devQuota.flag & 0x20) != 0){
-					warningLevel = Math.min(warningLevel, cQuota.warningLevel3);
+					warningLevel = Math.min(warningLevel, devQuota.warningLevel3);
 				}
 				
 				if(devQuota.usage >= (100+devQuota.stopLevel)*devTotal/100){
