@@ -25,6 +25,8 @@ public class AppSettings {
 	private static SQLiteDatabase db;
 
 	public static void init(Context context) {
+		if (db != null)
+			db.close();
 		db = new DBHelper(context.getApplicationContext()).getWritableDatabase();
 		dataSelection = new DataSelection(db);
 	}
