@@ -31,20 +31,22 @@ public class StartExample {
 				+ "; buttons \"" + howTo.getText() + "\" and \"" + images.getText() + "\"");
 
 		howTo.performClick();
-		HowTo help = (HowTo) open(shadowOf(menu).getNextStartedActivity());
+		HowTo help = open(HowTo.class, shadowOf(menu).getNextStartedActivity());
 		InputStream page = help.getAssets().open("help.html");
 		String text = new String(page.readAllBytes(), "UTF-8").replaceAll("<[^>]*>", "").replaceAll("\\s+", " ");
 		WebView web = help.findViewById(R.id.howtoweb);
 		System.out.println("HowTo: " + shadowOf(web).getLastLoadedUrl() + " -" + text);
 
 		images.performClick();
-		ImageSelectionActivity grid = (ImageSelectionActivity) open(shadowOf(menu).getNextStartedActivity());
+		ImageSelectionActivity grid = open(ImageSelectionActivity.class, shadowOf(menu).getNextStartedActivity());
 		System.out.println("ImageSelectionActivity: " + ((GridView) grid.findViewById(R.id.PhoneImageGrid)).getCount()
 				+ " catalogued image(s) to choose from");
 	}
 
-	private static Activity open(Intent intent) throws Exception {
-		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+	/** Starts the screen the intent names, as the system would. */
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		if (!screen.getName().equals(intent.getComponent().getClassName()))
+			throw new IllegalStateException("MainMenu sent " + intent);
 		return Robolectric.buildActivity(screen, intent).setup().visible().get();
 	}
 }
