@@ -391,8 +391,8 @@ public class ContactsData extends DataSerializer
 		                			Contacts.Data.DATA15
 		                	};
 
-		                	// Index 2 is DATA1. In delete mode every value, DATA15 included, is
-		                	// stored as its string form.
+		                	// Index 2 is DATA1. Every value is stored as its string form, except a
+		                	// photo's DATA15 (index 16), which is kept as a blob as in update mode.
 		                	for( int j = 0; j < keys.length; j++ ) {
 								if( values.get(keys[j]) != null ) {
 	
@@ -403,7 +403,11 @@ public class ContactsData extends DataSerializer
 											values.put(keys[j], " "); //just append space char            								
 									}
 									
-									newValues.put(keys[j], values.get(keys[j]).toString());
+									//photo data is kept as a blob
+									if(j==16 && mimeType.equalsIgnoreCase(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE) && ACLVersion > 0)
+										newValues.put(keys[j], (byte[])values.get(keys[j]));
+									else
+										newValues.put(keys[j], values.get(keys[j]).toString());
 								}
 		                	}
 		                	
@@ -532,15 +536,6 @@ public class ContactsData extends DataSerializer
                     else
                     {
                         vCurName.add(values);
-                    }
-        
-                    // The last group has no following name change to flush it, so it is flushed
-                    // here. This happens only when the final element of v reaches this point,
-                    // which it does not if it was skipped above.
-                    if(i == (v.size()-1))
-                    {
-                        int iErrorNums = updateRawContactForUMode(cw, vCurName);
-                        iRawErrorNums += iErrorNums;
                     }
                     preDisplayName = displayName;
                 }
@@ -673,6 +668,14 @@ public class ContactsData extends DataSerializer
                         }
                     }
                 }
+            }
+            
+            // The last group has no following name change to flush it, so it is flushed here,
+            // whatever the final element of v was.
+            if(handleRawContacts)
+            {
+                int iErrorNums = updateRawContactForUMode(cw, vCurName);
+                iRawErrorNums += iErrorNums;
             }
             
             if(!handleRawContacts)

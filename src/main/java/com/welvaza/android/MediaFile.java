@@ -20,10 +20,15 @@ public class MediaFile {
 		} else if (mimeType != null && mimeType.startsWith("video/")) {
 			uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 		}
+		return addFileToMediaStore(cw, file, uri);
+	}
+
+	/** Registers the file under the given store, whatever its name says. */
+	public static Uri addFileToMediaStore(ContextWrapper cw, File file, Uri uri) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-		values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+		values.put(MediaStore.MediaColumns.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
 		return cw.getContentResolver().insert(uri, values);
 	}
 }

@@ -15,6 +15,7 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
@@ -99,6 +100,12 @@ public class ContactsDataTest {
 
 	@Test
 	public void deleteModeRestoreLeavesOnlyTheBackup() throws Exception {
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 0, 1, 2 };
+		ContentValues photo = new ContentValues();
+		photo.put(Data.RAW_CONTACT_ID, 1);
+		photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+		photo.put(Photo.PHOTO, png);
+		cr.insert(Data.CONTENT_URI, photo);
 		ContactsData contacts = new ContactsData();
 		assertTrue(contacts.backup(app));
 		assertEquals(2, contacts.Signatures.size());
@@ -111,18 +118,25 @@ public class ContactsDataTest {
 			AppSettings.RestoreContactMode = 0;
 		}
 		assertEquals(2, liveContacts());
+		Cursor c = cr.query(Data.CONTENT_URI, null, Data.MIMETYPE + "=?", new String[] { Photo.CONTENT_ITEM_TYPE }, null);
+		assertTrue(c.moveToFirst());
+		assertArrayEquals(png, c.getBlob(c.getColumnIndex(Photo.PHOTO)));
+		c.close();
+		cr.delete(Data.CONTENT_URI, Data.MIMETYPE + "=?", new String[] { Photo.CONTENT_ITEM_TYPE });
 		// Bob's membership of group 99, which the device lacks, is dropped.
 		assertEquals(BACKUP, liveData());
 	}
 
 	@Test
 	public void updateModeMergesByNameWithoutDuplicates() throws Exception {
+		// a raw contact with no display name, sorted after Ann and Bob, is skipped
+		contact(null);
 		ContactsData contacts = new ContactsData();
 		assertTrue(contacts.backup(app));
 
 		// onto the device that made the backup
 		assertTrue(new ContactsData().restore(app));
-		assertEquals(2, liveContacts());
+		assertEquals(3, liveContacts());
 		List<String> withMissingGroup = new ArrayList<String>(BACKUP);
 		withMissingGroup.add("Bob:group_membership:99");
 		Collections.sort(withMissingGroup);

@@ -79,8 +79,8 @@ public class ProcessRestoreDataTest {
 
 	@Test
 	public void musicGoesToTheAudioStore() throws Exception {
-		restore(new ProcessMusicRestoreData(file("Music", "song.mp3")), 2, zlib(DATA));
-		String path = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3").getPath();
+		restore(new ProcessMusicRestoreData(file("Music", "03 Track.wma")), 2, zlib(DATA));
+		String path = new File(Environment.getExternalStorageDirectory(), "Music/03 Track.wma").getPath();
 		assertArrayEquals(DATA, Files.readAllBytes(new File(path).toPath()));
 		Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
 				MediaStore.MediaColumns.DATA + "=?", new String[] { path }, null);
