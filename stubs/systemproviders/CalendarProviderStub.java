@@ -10,7 +10,7 @@ public class CalendarProviderStub extends SQLiteProviderStub {
 		return new String[] {
 				"CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title TEXT,"
 						+ " eventLocation TEXT, description TEXT, dtstart INTEGER, dtend INTEGER,"
-						+ " eventTimezone TEXT, allDay INTEGER)",
+						+ " eventTimezone TEXT, allDay INTEGER, original_id INTEGER)",
 				"CREATE TABLE reminders (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, method INTEGER,"
 						+ " minutes INTEGER)" };
 	}

@@ -163,6 +163,7 @@ public class CalendarData extends DataSerializer {
 						}
 					}
 				}
+				cur.close();
 			}
 		} catch (Exception ex) {
 			Log.e("CalendarData", "Failed to clear existing events data", ex);
@@ -187,6 +188,7 @@ public class CalendarData extends DataSerializer {
 						}
 					}
 				}
+				cur.close();
 			}
 		} catch (Exception ex) {
 			Log.e("CalendarData", "Failed to clear existing reminders data", ex);
@@ -196,7 +198,7 @@ public class CalendarData extends DataSerializer {
 
 	/**
 	 * Each section is the URI string followed by the rows from saveData. When the query returns
-	 * null, nothing at all is written for that URI.
+	 * null, nothing at all is written for that URI and the backup fails.
 	 */
 	private boolean backupInternal(final ContentResolver cr, final Uri uri, ObjectOutputStream os) {
 		try {
@@ -208,6 +210,9 @@ public class CalendarData extends DataSerializer {
 				String uriid = uri.toString();
 				os.writeUTF(uriid);
 				saveData(cur, os);
+				cur.close();
+			} else {
+				return false;
 			}
 		} catch (Exception ex) {
 			Log.e("CalendarData", "Failed to backup data", ex);
@@ -231,8 +236,8 @@ public class CalendarData extends DataSerializer {
 				os.writeInt(STREAM_VERSION);
 				// Events must come before reminders, because restore() reads the sections in this
 				// fixed order.
-				backupInternal(cr, getEventsContentURI(), os);
-				backupInternal(cr, getRemindersContentURI(), os);
+				if (!backupInternal(cr, getEventsContentURI(), os) || !backupInternal(cr, getRemindersContentURI(), os))
+					return false;
 				os.flush();
 				os.close();
 				// The digest is taken only after close(), so every byte flushed to the file is
@@ -273,6 +278,10 @@ public class CalendarData extends DataSerializer {
 				// The provider assigns a new _id. The old id is kept as the map key, e.g. old 17
 				// inserted as 42 gives "17" -> "42".
 				values.remove("_id");
+				// An exception of a recurring event is pointed at its original's new id, which is
+				// mapped once the original has come earlier in the backup.
+				if (values.containsKey("original_id"))
+					values.put("original_id", eventsIdMap.get(values.getAsString("original_id")));
 				Uri newUri = cw.getContentResolver().insert(uri, values);
 				long newId = ContentUris.parseId(newUri);
 				eventsIdMap.put(oldId, "" + newId);
@@ -350,10 +359,11 @@ public class CalendarData extends DataSerializer {
 				}
 			}
 
-			restoreEvents(cw, is);
-			restoreReminders(cw, is);
+			// A failed section fails the restore; the reminders would not line up after failed events.
+			if (!restoreEvents(cw, is) || !restoreReminders(cw, is))
+				return false;
 			// Puts each account's sync setting back. The finally block applies the same values
-			// again, which also covers the exception path.
+			// again, which also covers the exception path and a failed section.
 			int i = 0;
 			for (Account account : accounts) {
 				ContentResolver.setSyncAutomatically(account, 

@@ -748,7 +748,7 @@ public class ContactsData extends DataSerializer
                 /*
                 * store the data size to 4 byte array
                 */
-                int size = cw.openFileInput(arrFileNames[i]).available();//check the file length,
+                int size = (int) cw.getFileStreamPath(arrFileNames[i]).length();//check the file length,
                 //the file size is stored in 4 bytes
                 bbSize.putInt(size);
 
@@ -767,10 +767,12 @@ public class ContactsData extends DataSerializer
 
                      digos.write(buf, 0, iRead);//write data
                 }
+                is.close();
             }
 
             // Complete the message digest computation
             digos.close();
+            deflater.end();
             // get the result
             Signature = md5.digest();//write signature(MD5 hash)
 

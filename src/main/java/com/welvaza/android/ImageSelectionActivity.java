@@ -233,7 +233,14 @@ public class ImageSelectionActivity extends Activity implements AbsListView.OnSc
 
 				// The thumbnail is decoded on the UI thread on every bind, recycled cells
 				// included.
-				Bitmap bm = getBitMap (AppSettings.dataSelection.getThumbnailData(7, position));
+				// A thumbnail that does not decode leaves the cell without an image, and the bind
+				// goes on, so a recycled cell never keeps another item's image or id.
+				Bitmap bm = null;
+				try {
+					bm = getBitMap (AppSettings.dataSelection.getThumbnailData(7, position));
+				} catch (Exception ex) {
+					// getBitMap has logged it
+				}
 				holder.imageview.setImageBitmap(bm);
 
 				// The ids carry the position, so the click listener can find the matching data

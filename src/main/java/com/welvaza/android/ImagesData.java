@@ -54,6 +54,8 @@ public class ImagesData extends DataSerializer {
 			if (cur != null && cur.getCount() >0){
 				bExists = true;
 			}
+			if (cur != null)
+				cur.close();
 			
 		} catch (Exception e){
 			Log.e(this.getClass().getSimpleName(),"Problem with the image. Stacktrace: ", e);

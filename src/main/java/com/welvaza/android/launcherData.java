@@ -73,8 +73,7 @@ public class launcherData extends DataSerializer {
 		 // Fills thisLauncher from the provider first. The list is not cleared here, so a second
 		 // backup on the same instance appends to the earlier rows.
 		 checkFavData(cw);
-		 writeBackupFav(cw);
-		 return true;
+		 return writeBackupFav(cw);
 	 }
 	
 	/**
@@ -136,6 +135,7 @@ public class launcherData extends DataSerializer {
 					Signatures.add(signature);
 		        } catch (Exception e) {
 		            Log.e("launcherData", "Failed to backup " + e.toString());
+		            return false;
 		        }
 				finally {
 		            try {
@@ -144,7 +144,6 @@ public class launcherData extends DataSerializer {
 		            } catch (IOException e) {
 		            }
 		        }
-		// Returns true even when writing failed. Failures only show in the log.
 		return true;
 	}
 	
@@ -203,6 +202,7 @@ public class launcherData extends DataSerializer {
 							
 		} catch (EOFException ex) {
 			Log.d("launcherData", "readRestoreFav" + filename, ex);
+			throw ex;
 	    } catch (Exception ex) {
 			Log.e("launcherData", "readRestoreFav " + filename, ex);
 			throw ex;
@@ -258,8 +258,10 @@ public class launcherData extends DataSerializer {
 				 			newLauncher.iconPackage = curLauncher.getString(curLauncher.getColumnIndex("iconPackage")); 
 				 		if (!curLauncher.isNull(curLauncher.getColumnIndex("iconResource")))
 				 			newLauncher.iconResource = curLauncher.getString(curLauncher.getColumnIndex("iconResource")); 
+				 		// ISO-8859-1 makes each byte of the icon one char, and restore() turns them back
+				 		// into the same bytes.
 				 		if (!curLauncher.isNull(curLauncher.getColumnIndex("icon")))
-				 			newLauncher.icon = new String(curLauncher.getBlob(curLauncher.getColumnIndex("icon"))); 
+				 			newLauncher.icon = new String(curLauncher.getBlob(curLauncher.getColumnIndex("icon")), "ISO-8859-1"); 
 				 		else 
 				 			newLauncher.icon = "";
 				 		if (!curLauncher.isNull(curLauncher.getColumnIndex("uri")))
@@ -278,10 +280,10 @@ public class launcherData extends DataSerializer {
 	 // Restore the application data
 	 public boolean restore(ContextWrapper cw) throws Exception
 	 {
-		 // Existing favorites are deleted before the backup file is read. A failed read therefore
-		 // leaves the launcher empty.
-		 deleteAllLauncherData(cw);
+		 // The backup file is read before the existing favorites are deleted, so a failed read
+		 // leaves them as they are.
 		 readRestoreFav(cw,getDataFilename());
+		 deleteAllLauncherData(cw);
 		 try{
 			 Uri uri1;
 			 // On older platforms rows are inserted directly, and then each row's _id is set back
@@ -304,7 +306,7 @@ public class launcherData extends DataSerializer {
 					 values.put("iconType", thisLauncher.get(i).iconType);
 					 values.put("iconPackage", thisLauncher.get(i).iconPackage);
 					 values.put("iconResource", thisLauncher.get(i).iconResource);
-					 values.put("icon", thisLauncher.get(i).icon.getBytes());
+					 values.put("icon", thisLauncher.get(i).icon.getBytes("ISO-8859-1"));
 					 
 					 values.put("uri", thisLauncher.get(i).uri);
 					 values.put("displayMode", thisLauncher.get(i).displayMode);
@@ -399,7 +401,7 @@ public class launcherData extends DataSerializer {
 					   values.put("iconType", this.thisLauncher.get(count).iconType);
 					   values.put("iconPackage", this.thisLauncher.get(count).iconPackage);
 					   values.put("iconResource", this.thisLauncher.get(count).iconResource);
-					   values.put("icon", this.thisLauncher.get(count).icon.getBytes());
+					   values.put("icon", this.thisLauncher.get(count).icon.getBytes("ISO-8859-1"));
 					   values.put("uri", this.thisLauncher.get(count).uri);
 					   values.put("displayMode", this.thisLauncher.get(count).displayMode);
 					   pid = cur.getString(0);
@@ -448,6 +450,7 @@ public class launcherData extends DataSerializer {
                   Uri.parse(this.FAV_URI_1),
 			 null, null, null, null );
 			 int a = cur.getCount();
+			 cur.close();
 			 FAV_URI_WORKING = FAV_URI_1;
 			 // On API 9 and 10, FAV_URI_3 is preferred when it answers, even though FAV_URI_1
 			 // answered too.
@@ -457,6 +460,7 @@ public class launcherData extends DataSerializer {
 	               Uri.parse(this.FAV_URI_3),
 				 null, null, null, null );
 				  a = cur.getCount();
+				  cur.close();
 				 FAV_URI_WORKING = FAV_URI_3;}
 		}catch (Exception ex1){
 			 try{
@@ -465,6 +469,7 @@ public class launcherData extends DataSerializer {
 	                 Uri.parse(this.FAV_URI_2),
 				  null, null, null, null );
 				 int a = cur.getCount();
+				 cur.close();
 				 FAV_URI_WORKING = FAV_URI_2;}
 			 catch(Exception ex2){
 				 try{
@@ -473,6 +478,7 @@ public class launcherData extends DataSerializer {
 				   	   	   Uri.parse(this.FAV_URI_3),
 				   		 null, null, null, null );
 				     int a = cur.getCount();
+				     cur.close();
 				     FAV_URI_WORKING = FAV_URI_3;
 				 }catch(Exception ex){
 				   	 Cursor cur = 
@@ -480,6 +486,7 @@ public class launcherData extends DataSerializer {
 				    	  Uri.parse(this.FAV_URI_0),
 				   		  null, null, null, null );
 				   	 int a = cur.getCount();
+				   	 cur.close();
 				   	 FAV_URI_WORKING = FAV_URI_0;
 				 	}
 			}

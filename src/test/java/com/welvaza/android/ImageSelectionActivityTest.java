@@ -92,6 +92,23 @@ public class ImageSelectionActivityTest {
 	}
 
 	@Test
+	public void recycledCellWithoutThumbnailDataShowsItsOwnItem() {
+		SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
+		db.execSQL("UPDATE file_catalog SET AclData=NULL WHERE FileID=3");
+		db.close();
+		ImageSelectionActivity screen = open();
+		GridView grid = screen.findViewById(R.id.PhoneImageGrid);
+		// the first cell, recycled for the third image
+		ViewGroup cell = (ViewGroup) grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+		assertEquals(null, ((BitmapDrawable) ((ImageView) cell.getChildAt(0)).getDrawable()).getBitmap());
+		((CheckBox) cell.getChildAt(1)).performClick();
+		screen.onBackPressed();
+		DataSelection.DisplayData[] stored = AppSettings.dataSelection.getDisplayData(7);
+		assertEquals(0, stored[0].checked);
+		assertEquals(1, stored[2].checked);
+	}
+
+	@Test
 	public void noSelectionAndSelectAll() {
 		open().onBackPressed();
 		assertEquals("No image was selected.", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.welvaza.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import systemproviders.LauncherProviderStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherDataTest {
+	private static final byte[] ICON = { (byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xff, (byte) 0xd8 };
 	private static final Uri FAVORITES = Uri.parse("content://com.android.launcher2.settings/favorites");
 
 	private static void favorite(ContentResolver cr, String title, int itemType, int cellX) {
@@ -36,7 +38,8 @@ public class LauncherDataTest {
 		v.put("spanX", 1);
 		v.put("spanY", 1);
 		v.put("itemType", itemType);
-		v.put("iconType", 0);
+		v.put("iconType", 1);
+		v.put("icon", ICON);
 		v.put("displayMode", 0);
 		cr.insert(FAVORITES, v);
 	}
@@ -87,6 +90,7 @@ public class LauncherDataTest {
 		assertEquals(1, c.getInt(c.getColumnIndex("_id")));
 		assertEquals("Mail", c.getString(c.getColumnIndex("title")));
 		assertEquals(0, c.getInt(c.getColumnIndex("cellX")));
+		assertArrayEquals(ICON, c.getBlob(c.getColumnIndex("icon")));
 		c.moveToNext();
 		assertEquals(3, c.getInt(c.getColumnIndex("_id")));
 		assertEquals("Maps", c.getString(c.getColumnIndex("title")));
