@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.net.Uri;
@@ -231,7 +232,7 @@ public class CalendarData extends DataSerializer {
 			try {
 				MD5Utils md5UtilOut = new MD5Utils();
 				MessageDigest md5 = md5UtilOut.getMD5();
-				DigestOutputStream dios = new DigestOutputStream(cw.openFileOutput(filename, 0), md5);
+				DigestOutputStream dios = new DigestOutputStream(cw.openFileOutput(filename, Context.MODE_PRIVATE), md5);
 				os = new ObjectOutputStream(dios);
 				os.writeInt(STREAM_VERSION);
 				// Events must come before reminders, because restore() reads the sections in this

@@ -10,8 +10,8 @@ import java.io.ObjectInputStream;
 import java.util.Vector;
 
 /**
- * Backs up the call log. Records with call type 4 are dropped while reading and again before
- * insert.
+ * Backs up the call log. Voicemail records (call type 4) are dropped while reading and again
+ * before insert.
  */
 public class CallLogsData extends DataSerializer {
 	public CallLogsData() {
@@ -49,9 +49,9 @@ public class CallLogsData extends DataSerializer {
 			Uri uri = getContentURI();
 			for (int i = 0; i < v.size(); i++) {
 				ContentValues values = v.elementAt(i);
-				// Type 4 entries are skipped on insert. readRecord already filters them out, so
+				// Voicemail entries are skipped on insert. readRecord already filters them out, so
 				// this is a second check.
-				if(values.getAsInteger(CallLog.Calls.TYPE).intValue() != 4) {
+				if(values.getAsInteger(CallLog.Calls.TYPE).intValue() != CallLog.Calls.VOICEMAIL_TYPE) {
 					cw.getContentResolver().insert(uri, values);
 					Log.d("CallLogsData", "Inserted data " + values.toString() + " @" + uri);					
 				}        
@@ -91,7 +91,7 @@ public class CallLogsData extends DataSerializer {
 			if (AppSettings.DEBUG_DATASERIALIZER) 
 			Log.d("DataSerializer" , col + "=" + data);
 		}
-		if(values.getAsInteger(CallLog.Calls.TYPE).intValue() != 4) {
+		if(values.getAsInteger(CallLog.Calls.TYPE).intValue() != CallLog.Calls.VOICEMAIL_TYPE) {
 			v.add(values);
 		}
 	}

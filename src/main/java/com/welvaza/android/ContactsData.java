@@ -696,7 +696,7 @@ public class ContactsData extends DataSerializer
                     + " out of " + v.size() 
                     + " Contact data failed to restore for name or type data is null";
                 Log.e("ContactsData",errorMsg);
-                AppSettings.addErrLogs(917522, errorMsg );
+                AppSettings.addErrLogs(DSEventLog.ID_RESTORE_WARNING, errorMsg );
             }   
             
             if(iRawErrorNums > 0)
@@ -705,7 +705,7 @@ public class ContactsData extends DataSerializer
                     + " out of " + v.size() 
                     +" Raw Contact data failed to restore.";
                 Log.e("ContactsData",errorMsg);
-                AppSettings.addErrLogs(917522, errorMsg );
+                AppSettings.addErrLogs(DSEventLog.ID_RESTORE_WARNING, errorMsg );
             }
         } 
         catch (Exception ex) 

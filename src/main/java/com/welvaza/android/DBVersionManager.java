@@ -68,7 +68,7 @@ public class DBVersionManager {
 	                // The version only advances after its patch has run without error.
 	                m_CurrentVersion	= i + 1;
 	            }
-                AppSettings.addLogs(5, 852033);
+                AppSettings.addLogs(5, DSEventLog.ID_DB_UPGRADE_INFO);
                 Log.d(this.getClass().getSimpleName(), "Database upgrate finish.");
                 setVersion();
                 m_DB.close();

@@ -288,7 +288,7 @@ public class launcherData extends DataSerializer {
 			 Uri uri1;
 			 // On older platforms rows are inserted directly, and then each row's _id is set back
 			 // to the saved value so container references between rows still match.
-			 if(currentVersion < 13){
+			 if(currentVersion < Build.VERSION_CODES.HONEYCOMB_MR2){
 				 for(int i=0;i< thisLauncher.size();i++){
 					 
 					 ContentValues values = new ContentValues();
@@ -454,7 +454,7 @@ public class launcherData extends DataSerializer {
 			 FAV_URI_WORKING = FAV_URI_1;
 			 // On API 9 and 10, FAV_URI_3 is preferred when it answers, even though FAV_URI_1
 			 // answered too.
-			 if(currentVersion == 9 || currentVersion == 10){
+			 if(currentVersion == Build.VERSION_CODES.GINGERBREAD || currentVersion == Build.VERSION_CODES.GINGERBREAD_MR1){
 				  cur = 
 				 cw.getContentResolver().query(
 	               Uri.parse(this.FAV_URI_3),
