@@ -400,7 +400,7 @@ public class CalendarData extends DataSerializer {
 	 */
 	private static void detectICS() {
 		try {
-			Class c = Class.forName("android.provider.CalendarContract");
+			Class<?> c = Class.forName("android.provider.CalendarContract");
 			if (c != null) {
 				preApiLevel14 = false;
 				Log.d("CalendarData", "API level 14 and up detected");

@@ -307,7 +307,7 @@ public class ContactsData extends DataSerializer
 
             for( int i = 0; i < v.size(); i++ )
             {
-                ContentValues values = (ContentValues) v.elementAt(i);
+                ContentValues values = v.elementAt(i);
     			if( handleRawContacts ) {
     				// the first restore, don't restore the deleted items
     				String deleted = (String) values.get(ContactsContract.RawContacts.DELETED);
@@ -439,7 +439,7 @@ public class ContactsData extends DataSerializer
      * Update-mode restore. Backup rows are merged into the existing contacts by display name, and
      * duplicates of existing data rows are skipped.
      */
-    protected void restoreDataUMode(ContextWrapper cw, Vector v)throws Exception
+    protected void restoreDataUMode(ContextWrapper cw, Vector<ContentValues> v)throws Exception
     {
         
         try 
@@ -495,12 +495,12 @@ public class ContactsData extends DataSerializer
             int iDataErrorNums = 0;  //how many contact data records failed to restore
             // Holds consecutive raw contacts that share a display name, ignoring case. Each group
             // goes to updateRawContactForUMode in a single call.
-            Vector<ContentValues> vCurName = new Vector();
+            Vector<ContentValues> vCurName = new Vector<ContentValues>();
             String preDisplayName = new String("");
             int k=0; 
             for(int i = 0; i < v.size(); i++)
             {
-                ContentValues values = (ContentValues)v.elementAt(i);
+                ContentValues values = v.elementAt(i);
                 if(handleRawContacts)
                 {
                     String deleted = (String)values.get(RawContacts.DELETED);
@@ -816,7 +816,7 @@ public class ContactsData extends DataSerializer
                     while ((iCurRead = is.read(buf)) != -1)
                     {
                         iTimes++;
-                        lRead += (long)iCurRead;
+                        lRead += iCurRead;
                         
                         int iBeginRead = 0;
                         //data size - 4 bytes
@@ -941,7 +941,7 @@ public class ContactsData extends DataSerializer
                 
                 if (cur != null && cur.getCount() > 0)
                 {
-                	Vector<ContentValues> vRemoved = new Vector(); 
+                	Vector<ContentValues> vRemoved = new Vector<ContentValues>();
                     for( int i = 0; i < cur.getCount(); i++ )
                     {
                       cur.moveToPosition(i);
@@ -1121,8 +1121,8 @@ public class ContactsData extends DataSerializer
             {
 		    	for(Map.Entry<String, Object> entry : newValues.valueSet())
 	            {
-	                String curKey = (String)entry.getKey();
-	                String curValue = ((Object)entry.getValue()).toString();
+	                String curKey = entry.getKey();
+	                String curValue = entry.getValue().toString();
 	                // Every column in newValues becomes an equality test. Each value is compared
 	                // in its string form.
 	                selection = selection + " AND " + curKey + "=?"; 

@@ -447,7 +447,7 @@ public class launcherData extends DataSerializer {
 		try{
 			 Cursor cur = 
 			 cw.getContentResolver().query(
-                  Uri.parse(this.FAV_URI_1),
+                  Uri.parse(FAV_URI_1),
 			 null, null, null, null );
 			 int a = cur.getCount();
 			 cur.close();
@@ -457,7 +457,7 @@ public class launcherData extends DataSerializer {
 			 if(currentVersion == Build.VERSION_CODES.GINGERBREAD || currentVersion == Build.VERSION_CODES.GINGERBREAD_MR1){
 				  cur = 
 				 cw.getContentResolver().query(
-	               Uri.parse(this.FAV_URI_3),
+	               Uri.parse(FAV_URI_3),
 				 null, null, null, null );
 				  a = cur.getCount();
 				  cur.close();
@@ -466,7 +466,7 @@ public class launcherData extends DataSerializer {
 			 try{
 				 Cursor cur = 
 				 cw.getContentResolver().query(
-	                 Uri.parse(this.FAV_URI_2),
+	                 Uri.parse(FAV_URI_2),
 				  null, null, null, null );
 				 int a = cur.getCount();
 				 cur.close();
@@ -475,7 +475,7 @@ public class launcherData extends DataSerializer {
 				 try{
 				     Cursor cur = 
 				   	 cw.getContentResolver().query(
-				   	   	   Uri.parse(this.FAV_URI_3),
+				   	   	   Uri.parse(FAV_URI_3),
 				   		 null, null, null, null );
 				     int a = cur.getCount();
 				     cur.close();
@@ -483,7 +483,7 @@ public class launcherData extends DataSerializer {
 				 }catch(Exception ex){
 				   	 Cursor cur = 
 				   	 cw.getContentResolver().query(
-				    	  Uri.parse(this.FAV_URI_0),
+				    	  Uri.parse(FAV_URI_0),
 				   		  null, null, null, null );
 				   	 int a = cur.getCount();
 				   	 cur.close();
