@@ -38,11 +38,9 @@ public class Api_RestoreCapacity extends DS_ApiMessage {
 	 */
 	@Override
 	public int Receive(DS_Communicator com) throws IOException {
-		boolean                       interimRestoreFlag;
 		int addSize = 0;
-		interimRestoreFlag = DS_CommunicationApi.receive_boolean(com);
-		addSize += DS_CommunicationApi.getSize(interimRestoreFlag);
-		respRestoreFlag = interimRestoreFlag;
+		respRestoreFlag = DS_CommunicationApi.receive_boolean(com);
+		addSize += DS_CommunicationApi.getSize(respRestoreFlag);
 		return addSize;
 	}
 
@@ -74,8 +72,7 @@ public class Api_RestoreCapacity extends DS_ApiMessage {
 	}
 
 	public void SendResponse(DS_Communicator com) throws IOException {
-		boolean                       interimRespRestoreFlag = respRestoreFlag ? true : false;
-		DS_CommunicationApi.send_boolean(com, interimRespRestoreFlag);
+		DS_CommunicationApi.send_boolean(com, respRestoreFlag);
 	}
 	
 	/**

@@ -51,12 +51,9 @@ public class Api_RestoreReason extends DS_ApiMessage {
 	 */
 	@Override
 	public int Receive(DS_Communicator com) throws IOException {
-		long                    interimRespCount;
-		
 		int addSize = 0;
-		interimRespCount = DS_CommunicationApi.receive_long(com);
-		addSize += DS_CommunicationApi.getSize(interimRespCount);
-		respCount = interimRespCount;
+		respCount = DS_CommunicationApi.receive_long(com);
+		addSize += DS_CommunicationApi.getSize(respCount);
 		return addSize;
 	}
 
@@ -122,8 +119,7 @@ public class Api_RestoreReason extends DS_ApiMessage {
 	}
 
 	public void SendResponse(DS_Communicator com) throws IOException {
-		long                    interimRespCount = respCount;
-		DS_CommunicationApi.send_long(com, interimRespCount);
+		DS_CommunicationApi.send_long(com, respCount);
 	}
 	
 	public RestoreReason_List getResponseList(int index) {

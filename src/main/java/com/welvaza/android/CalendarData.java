@@ -208,8 +208,7 @@ public class CalendarData extends DataSerializer {
 			cur = cr.query(uri, null, null, null, null);
 			if (cur != null) {
 				// cursor contains valid calendar data
-				String uriid = uri.toString();
-				os.writeUTF(uriid);
+				os.writeUTF(uri.toString());
 				saveData(cur, os);
 				cur.close();
 			} else {
@@ -230,8 +229,7 @@ public class CalendarData extends DataSerializer {
 			Log.d("CalendarData", "== Backup data to " + filename);
 			ObjectOutputStream os = null;
 			try {
-				MD5Utils md5UtilOut = new MD5Utils();
-				MessageDigest md5 = md5UtilOut.getMD5();
+				MessageDigest md5 = new MD5Utils().getMD5();
 				DigestOutputStream dios = new DigestOutputStream(cw.openFileOutput(filename, Context.MODE_PRIVATE), md5);
 				os = new ObjectOutputStream(dios);
 				os.writeInt(STREAM_VERSION);
@@ -243,8 +241,7 @@ public class CalendarData extends DataSerializer {
 				os.close();
 				// The digest is taken only after close(), so every byte flushed to the file is
 				// included in the signature.
-				byte[] signature = md5.digest();
-				Signatures.add(signature);
+				Signatures.add(md5.digest());
 				// Cleared so the finally block does not close the stream a second time.
 				os = null;
 				return true;
@@ -266,7 +263,7 @@ public class CalendarData extends DataSerializer {
 
 	public boolean restoreEvents(final ContextWrapper cw, ObjectInputStream is) {
 		try {
-			String from = is.readUTF();
+			is.readUTF();
 			Vector<ContentValues> v = new Vector<ContentValues>();
 			readData(v, is);
 			Uri uri = getEventsContentURI();
@@ -303,7 +300,7 @@ public class CalendarData extends DataSerializer {
 
 	public boolean restoreReminders(final ContextWrapper cw, ObjectInputStream is) {
 		try {
-			String from = is.readUTF();
+			is.readUTF();
 			Vector<ContentValues> v = new Vector<ContentValues>();
 			readData(v, is);
 			Uri uri = getRemindersContentURI();
@@ -317,7 +314,7 @@ public class CalendarData extends DataSerializer {
 				Log.d("CalendarData", "Mapped " + eid + " to " + newEid);
 				// Reminders are rewritten to reference the restored event, e.g. event_id "17"
 				// becomes "42".
-				values.put("event_id", eventsIdMap.get(eid));
+				values.put("event_id", newEid);
 				
 				Uri newUri = cw.getContentResolver().insert(uri, values);
 				Log.d("CalendarData", "Inserted data " + values.toString() + " @" + uri + " newUri @" + newUri);
@@ -341,7 +338,7 @@ public class CalendarData extends DataSerializer {
 		try {
 			is = new ObjectInputStream(cw.openFileInput(from));
 			// The stream version is read to advance the stream but is not checked.
-			int version = is.readInt();
+			is.readInt();
 
 			// Automatic calendar sync is switched off for every account while rows are deleted and
 			// reinserted. Each account's previous setting is kept at the same index in

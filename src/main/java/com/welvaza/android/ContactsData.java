@@ -142,7 +142,7 @@ public class ContactsData extends DataSerializer
     public String getSelection() 
     {
         return (handleRawContacts ? "deleted=0 " 
-            : new String(""));
+            : "");
     }
 
     private String getCDataFilename() {
@@ -156,8 +156,7 @@ public class ContactsData extends DataSerializer
     @Override
     public String[] getDataFilesName() {
         // Raw contacts come first, the same order in which backup and restore process them.
-        String[] strFiles = { getRawContactsFilename(), getCDataFilename() };
-        return strFiles;
+        return new String[] { getRawContactsFilename(), getCDataFilename() };
     }
 
     @Override
@@ -496,7 +495,7 @@ public class ContactsData extends DataSerializer
             // Holds consecutive raw contacts that share a display name, ignoring case. Each group
             // goes to updateRawContactForUMode in a single call.
             Vector<ContentValues> vCurName = new Vector<ContentValues>();
-            String preDisplayName = new String("");
+            String preDisplayName = "";
             int k=0; 
             for(int i = 0; i < v.size(); i++)
             {
@@ -527,9 +526,8 @@ public class ContactsData extends DataSerializer
                         else
                         {
                             //just input vCurName which include different display_name
-                            int iErrorNums = updateRawContactForUMode(cw, vCurName);
+                            iRawErrorNums += updateRawContactForUMode(cw, vCurName);
                             vCurName.clear();
-                            iRawErrorNums += iErrorNums;
                             vCurName.add(values);
                         }
                     }
@@ -674,8 +672,7 @@ public class ContactsData extends DataSerializer
             // whatever the final element of v was.
             if(handleRawContacts)
             {
-                int iErrorNums = updateRawContactForUMode(cw, vCurName);
-                iRawErrorNums += iErrorNums;
+                iRawErrorNums += updateRawContactForUMode(cw, vCurName);
             }
             
             if(!handleRawContacts)
@@ -729,9 +726,7 @@ public class ContactsData extends DataSerializer
             byte[] buf = new byte[32768];
             //To calculate MD5 of the uncompressed data
             //1. Create the instance of MessageDigest class.
-            MD5Utils md5UtilOut = new MD5Utils();
-
-            MessageDigest md5 = md5UtilOut.getMD5();
+            MessageDigest md5 = new MD5Utils().getMD5();
             
             byte[] bufSize = new byte[4];
             ByteBuffer bbSize = ByteBuffer.wrap(bufSize,0, bufSize.length);
@@ -776,9 +771,7 @@ public class ContactsData extends DataSerializer
             // get the result
             Signature = md5.digest();//write signature(MD5 hash)
 
-            byte[] compressedBuf = byteos.toByteArray();
-
-            return compressedBuf;
+            return byteos.toByteArray();
         } 
         catch (Exception ex) 
         {
@@ -999,8 +992,7 @@ public class ContactsData extends DataSerializer
             }
 
             //without a name none of the contacts can be restored
-            iErrorNums = v.size();
-            return iErrorNums;
+            return v.size();
         }
         catch (Exception ex)
         {
@@ -1173,7 +1165,6 @@ public class ContactsData extends DataSerializer
         {            
             if(cur != null) {
                 cur.close();
-                cur = null;
             }
         }
         
@@ -1257,7 +1248,6 @@ public class ContactsData extends DataSerializer
     public void getContactsAllGroupData(ContextWrapper cw)
     {
         //retrive data from db
-        cw.getContentResolver();
                 
         try
         {
@@ -1278,7 +1268,6 @@ public class ContactsData extends DataSerializer
     public ArrayList<Long> getContactsGroupData(ContextWrapper cw) throws Exception
     {
         //retrive data from db
-        cw.getContentResolver();
         ArrayList<Long> groupsId = new ArrayList<Long>();
         try
         {
@@ -1316,7 +1305,6 @@ public class ContactsData extends DataSerializer
     public void getContactsData(ContextWrapper cw)
     {
         //retrive data from db
-        cw.getContentResolver();
                 
         try
         {
@@ -1481,9 +1469,7 @@ public class ContactsData extends DataSerializer
             File file = new File(fileName);
             FileInputStream fis = new FileInputStream(file);
 
-            boolean eof = false;
-
-            while (!eof) 
+            while (true) 
             {
                 byte[] data = new byte[32768];
                 int ret = fis.read(data);
@@ -1541,9 +1527,7 @@ public class ContactsData extends DataSerializer
             File file = new File(oriName);
             FileInputStream fis = new FileInputStream(file);
 
-            boolean eof = false;
-
-            while (!eof) 
+            while (true) 
             {
                 byte[] data = new byte[32768];
                 int iBytesRead = fis.read(data);

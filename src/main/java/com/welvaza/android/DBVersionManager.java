@@ -35,7 +35,7 @@ public class DBVersionManager {
 				AppSettings.forceBackup = true;
 			 
 			// Reset so that an error text from an earlier run is not reported again.
-			AppSettings.ERROR_MESSAGE = new String("");
+			AppSettings.ERROR_MESSAGE = "";
 			if (version < i32SupportedVersion) {
 				if(m_DB == null) {
 					DBHelper helper	= new DBHelper(m_Context);

@@ -96,7 +96,7 @@ public class DSEventLog {
 	//-----------------------------------
 	public static String getMessage(int errID,String strExMsg)
 	{
-		String strMsg=new String();
+		String strMsg="";
 		switch(errID)
 		{
 		case ID_BACKUP_START_ERROR:  {strMsg="Backup Start Error:"+strExMsg;break;}
@@ -215,8 +215,8 @@ public class DSEventLog {
 	 */
 	public static String getMessage(int errID,String[] arrExMsgs)
 	{
-		String strMsg=new String();
-		String strFormatText=new String();
+		String strMsg="";
+		String strFormatText="";
 		switch(errID)
 		{
 		case ID_COMMON_RESOTRED_RESULT_INFO:

@@ -283,11 +283,10 @@ public class ImageSelectionActivity extends Activity implements AbsListView.OnSc
 	public void onThumbnailLoaded(int position, Bitmap bm, LoadThumbnailTask t) {
 		// position must have an ImageView registered in mThumbnails, or the get() below throws.
 		SoftReference<ImageView> imageViewRef = mThumbnails.get(position);
-		Bitmap tn = bm;
 		ImageView imageView = imageViewRef.get();
 
-		if (imageView != null && tn != null) {			
-			imageView.setImageBitmap(tn);
+		if (imageView != null && bm != null) {			
+			imageView.setImageBitmap(bm);
 			// refresh the grid once the first thumbnail is in
 			if (position == 0){
 				imageAdapter.notifyDataSetChanged();

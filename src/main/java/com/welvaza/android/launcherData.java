@@ -88,8 +88,7 @@ public class launcherData extends DataSerializer {
 	   MessageDigest md5;
 		try {
 					String filename = getDataFilename();
-					MD5Utils md5UtilOut = new MD5Utils();
-					md5 = md5UtilOut.getMD5();
+					md5 = new MD5Utils().getMD5();
 					// The digest sees every byte written, including the ObjectOutputStream header,
 					// so the signature covers the whole file.
 					DigestOutputStream out = new DigestOutputStream(cw.openFileOutput(filename, Context.MODE_PRIVATE), md5);
@@ -131,8 +130,7 @@ public class launcherData extends DataSerializer {
 					fileOutput.close();
 					// The digest is taken only after close(), so the buffered tail of the stream
 					// is already included.
-					byte[] signature = md5.digest();
-					Signatures.add(signature);
+					Signatures.add(md5.digest());
 		        } catch (Exception e) {
 		            Log.e("launcherData", "Failed to backup " + e.toString());
 		            return false;
@@ -164,7 +162,7 @@ public class launcherData extends DataSerializer {
 				launcherItem isNewLauncher;
 				// The version is read to keep the stream aligned, but it never changes how the
 				// rest is parsed.
-				int version = fileInput.readInt();
+				fileInput.readInt();
 				int siz = fileInput.readInt(); // array size
 				for(int i = 0; i < siz; i++)
 				{
@@ -250,7 +248,6 @@ public class launcherData extends DataSerializer {
 					 newLauncher.itemType = curLauncher.getInt(curLauncher.getColumnIndex("itemType")); 
 				 if (!curLauncher.isNull(curLauncher.getColumnIndex("appWidgetId")))
 					 newLauncher.appWidgetId = curLauncher.getInt(curLauncher.getColumnIndex("appWidgetId"));
-				 int type = newLauncher.itemType;
 				 		if (!curLauncher.isNull(curLauncher.getColumnIndex("isShortcut")))
 				 				 newLauncher.isShortcut = curLauncher.getInt(curLauncher.getColumnIndex("isShortcut")); 
 				 		newLauncher.iconType = curLauncher.getInt(curLauncher.getColumnIndex("iconType")); 
@@ -414,7 +411,7 @@ public class launcherData extends DataSerializer {
 				int c = 0;
 				// Kills the launcher so it reloads the table. It repeats every 100 ms, at most
 				// 1000 times, until that process is no longer listed.
-				while (true && c<1000) { 
+				while (c<1000) { 
 				    // get a list of running apps
 				    List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
 				    boolean found=false;
@@ -449,7 +446,7 @@ public class launcherData extends DataSerializer {
 			 cw.getContentResolver().query(
                   Uri.parse(FAV_URI_1),
 			 null, null, null, null );
-			 int a = cur.getCount();
+			 cur.getCount();
 			 cur.close();
 			 FAV_URI_WORKING = FAV_URI_1;
 			 // On API 9 and 10, FAV_URI_3 is preferred when it answers, even though FAV_URI_1
@@ -459,7 +456,7 @@ public class launcherData extends DataSerializer {
 				 cw.getContentResolver().query(
 	               Uri.parse(FAV_URI_3),
 				 null, null, null, null );
-				  a = cur.getCount();
+				  cur.getCount();
 				  cur.close();
 				 FAV_URI_WORKING = FAV_URI_3;}
 		}catch (Exception ex1){
@@ -468,7 +465,7 @@ public class launcherData extends DataSerializer {
 				 cw.getContentResolver().query(
 	                 Uri.parse(FAV_URI_2),
 				  null, null, null, null );
-				 int a = cur.getCount();
+				 cur.getCount();
 				 cur.close();
 				 FAV_URI_WORKING = FAV_URI_2;}
 			 catch(Exception ex2){
@@ -477,7 +474,7 @@ public class launcherData extends DataSerializer {
 				   	 cw.getContentResolver().query(
 				   	   	   Uri.parse(FAV_URI_3),
 				   		 null, null, null, null );
-				     int a = cur.getCount();
+				     cur.getCount();
 				     cur.close();
 				     FAV_URI_WORKING = FAV_URI_3;
 				 }catch(Exception ex){
@@ -485,7 +482,7 @@ public class launcherData extends DataSerializer {
 				   	 cw.getContentResolver().query(
 				    	  Uri.parse(FAV_URI_0),
 				   		  null, null, null, null );
-				   	 int a = cur.getCount();
+				   	 cur.getCount();
 				   	 cur.close();
 				   	 FAV_URI_WORKING = FAV_URI_0;
 				 	}

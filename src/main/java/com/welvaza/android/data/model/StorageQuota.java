@@ -14,7 +14,7 @@ public class StorageQuota {
 	
 	public StorageQuota(){
 		percentage = 0;
-		text = new String("");
+		text = "";
 		levelStatus = 0;
 		loadQuotaInfo();
 	}
