@@ -1360,11 +1360,11 @@ public class ContactsData extends DataSerializer
         try
         {
             Uri uri = ContactsContract.Data.CONTENT_URI;
-            Log.d("Image data", "============Contract data============");
+            Log.d("Contact data", "============Contract data============");
             getDBData(cw, uri);
             
             uri = ContactsContract.RawContacts.CONTENT_URI;
-            Log.d("Image data", "============Contract Raw data============");
+            Log.d("Contact data", "============Contract Raw data============");
             getDBData(cw, uri);
         }
         catch(Exception e)
@@ -1380,7 +1380,7 @@ public class ContactsData extends DataSerializer
     public void getDBData(ContextWrapper cw, String selection, Uri uri)
     {
         //retrive data from db
-        String TAG = "display Gallery";
+        String TAG = "ContactsData";
 
         Cursor c = cw.getContentResolver().query(uri, null, selection, null, null);
         String[] columns = c.getColumnNames();
@@ -1394,18 +1394,18 @@ public class ContactsData extends DataSerializer
                 for (int i = 0; i < columns.length; i++) 
                 {
                     String data = c.getString(i);
-                    Log.i(TAG,"displayGallery(), columns = " + columns[i] + " data=" + data);
+                    Log.i(TAG,"getDBData(), columns = " + columns[i] + " data=" + data);
                 }
             }
         }   
         
         c.close();
-        Log.i(TAG,"displayGallery() data end");
+        Log.i(TAG,"getDBData() data end");
     }
 
     public void getDBData(ContextWrapper cw, Uri uri)
     {
-        String TAG = "display Gallery";
+        String TAG = "ContactsData";
 
         Cursor c = cw.getContentResolver().query(uri, null, null, null, null);
         String[] columns = c.getColumnNames();
@@ -1420,12 +1420,12 @@ public class ContactsData extends DataSerializer
                 for (int i = 0; i < columns.length; i++) 
                 {
                     String data = c.getString(i);
-                    Log.i(TAG,"displayGallery(), columns = " + columns[i] + " data=" + data);
+                    Log.i(TAG,"getDBData(), columns = " + columns[i] + " data=" + data);
                 }
             }
         }
         c.close();
-        Log.i(TAG,"displayGallery() data end");
+        Log.i(TAG,"getDBData() data end");
     }
 
     public void readContactFile(ContextWrapper cw)
@@ -1445,14 +1445,14 @@ public class ContactsData extends DataSerializer
 
     public void readContactBackupFile(ContextWrapper cw)
     {
-        String localFilePath = cw.getFilesDir() + "/rawct" + "_backup.data";
+        String localFilePath = cw.getFilesDir() + "/contr_backup.data";
         
         readFileData(cw, localFilePath);
         
     }
     public void readRawBackupFile(ContextWrapper cw)
     {
-        String localFilePath = cw.getFilesDir() + "/contr"+"_backup.data";
+        String localFilePath = cw.getFilesDir() + "/rawct_backup.data";
         
         readFileData(cw, localFilePath);
         
@@ -1493,36 +1493,36 @@ public class ContactsData extends DataSerializer
     public void writeBackupFile(ContextWrapper cw)
     {
         String oriFile = cw.getFilesDir() + "/" + this.getCDataFilename();
-        String srcFile = cw.getFilesDir() + "/"+"contr_backup.data";      
-        writeFile(cw, oriFile, srcFile);
+        String destFile = cw.getFilesDir() + "/contr_backup.data";      
+        writeFile(cw, oriFile, destFile);
 
         oriFile = cw.getFilesDir() + "/" + this.getRawContactsFilename();
-        srcFile = cw.getFilesDir()+ "/" + "rawct_backup.data";      
-        writeFile(cw, oriFile, srcFile);
+        destFile = cw.getFilesDir() + "/rawct_backup.data";      
+        writeFile(cw, oriFile, destFile);
     
     }
 
     public void writeRestorFile(ContextWrapper cw)
     {
-        String srcFile = cw.getFilesDir() + "/" + this.getCDataFilename();
-        String oriFile = cw.getFilesDir() + "/"+"contr"+"_backup.data";     
-        writeFile(cw, oriFile, srcFile);
+        String destFile = cw.getFilesDir() + "/" + this.getCDataFilename();
+        String oriFile = cw.getFilesDir() + "/contr_backup.data";     
+        writeFile(cw, oriFile, destFile);
 
-        srcFile = cw.getFilesDir() + "/" + this.getRawContactsFilename();
-        oriFile = cw.getFilesDir() + "/" + "rawct"+"_backup.data";     
-        writeFile(cw, oriFile, srcFile);
+        destFile = cw.getFilesDir() + "/" + this.getRawContactsFilename();
+        oriFile = cw.getFilesDir() + "/rawct_backup.data";     
+        writeFile(cw, oriFile, destFile);
     
     }
     
     /**
-     * Copies oriName into srcName, overwriting it. Errors are logged and the copy is dropped;
+     * Copies oriName into destName, overwriting it. Errors are logged and the copy is dropped;
      * nothing is thrown.
      */
-    public void writeFile(ContextWrapper cw, String oriName, String srcName)
+    public void writeFile(ContextWrapper cw, String oriName, String destName)
     {
         try
         {
-            File file2 = new File(srcName);
+            File file2 = new File(destName);
             FileOutputStream out = new FileOutputStream(file2);
             File file = new File(oriName);
             FileInputStream fis = new FileInputStream(file);

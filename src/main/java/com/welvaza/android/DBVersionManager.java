@@ -46,12 +46,12 @@ public class DBVersionManager {
                 int id = 0; 
                 for (int i=version; i < i32SupportedVersion; i++) {
 	                // first, look up the patch resource
-	            	String i8FileName = String.format(DB_PATCH_FILE_FORMAT, i+1);
-	                id = m_Context.getResources().getIdentifier(i8FileName, "raw", this.getClass().getPackage().getName());
+	            	String patchName = String.format(DB_PATCH_FILE_FORMAT, i+1);
+	                id = m_Context.getResources().getIdentifier(patchName, "raw", this.getClass().getPackage().getName());
 	                // If a patch resource is missing, upgrading stops. The last fully applied
 	                // version is saved, so the next call starts again at this patch.
 	                if (id == 0) {
-	                	AppSettings.ERROR_MESSAGE = " Error occurs when database upgrating to version " + (i+1)+ ": Database upgrating file " + i8FileName + " does not exist.";
+	                	AppSettings.ERROR_MESSAGE = " Error occurs when database upgrating to version " + (i+1)+ ": Database upgrating file " + patchName + " does not exist.";
 	            		Log.e(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[2].getMethodName() + "() " + AppSettings.ERROR_MESSAGE);
 	            		setVersion();
 	            		m_DB.close();

@@ -267,7 +267,7 @@ public class ImageSelectionActivity extends Activity implements AbsListView.OnSc
 			}catch (Exception ex){
 				// A failure in one cell is only logged. The view is still returned, possibly
 				// without an image.
-				Log.e("Test", ex.toString());
+				Log.e("ImageSelectionActivity", ex.toString());
 			}
 			return convertView;
 		}

@@ -159,37 +159,37 @@ public class launcherData extends DataSerializer {
             fileInput = new ObjectInputStream(cw.openFileInput(filename));
 			
 			if (fileInput != null) {
-				launcherItem isNewLauncher;
+				launcherItem newLauncher;
 				// The version is read to keep the stream aligned, but it never changes how the
 				// rest is parsed.
 				fileInput.readInt();
 				int siz = fileInput.readInt(); // array size
 				for(int i = 0; i < siz; i++)
 				{
-					 isNewLauncher = new launcherItem();
-					isNewLauncher._id = fileInput.readInt();
-					isNewLauncher.title = fileInput.readUTF();
-					isNewLauncher.intent = fileInput.readUTF();
-					isNewLauncher.container = fileInput.readInt();
-					isNewLauncher.screen = fileInput.readInt();
-					isNewLauncher.cellX = fileInput.readInt();
-					isNewLauncher.cellY = fileInput.readInt();
-					isNewLauncher.spanX = fileInput.readInt();
-					isNewLauncher.spanY = fileInput.readInt();
-					isNewLauncher.itemType = fileInput.readInt();
-					isNewLauncher.appWidgetId = fileInput.readInt();
-					isNewLauncher.isShortcut = fileInput.readInt();
-					isNewLauncher.iconType = fileInput.readInt();
-					isNewLauncher.iconPackage = fileInput.readUTF();
-					isNewLauncher.iconResource = fileInput.readUTF();
-					isNewLauncher.icon = fileInput.readUTF();
-					isNewLauncher.uri = fileInput.readUTF();
-					isNewLauncher.displayMode = fileInput.readInt();
+					 newLauncher = new launcherItem();
+					newLauncher._id = fileInput.readInt();
+					newLauncher.title = fileInput.readUTF();
+					newLauncher.intent = fileInput.readUTF();
+					newLauncher.container = fileInput.readInt();
+					newLauncher.screen = fileInput.readInt();
+					newLauncher.cellX = fileInput.readInt();
+					newLauncher.cellY = fileInput.readInt();
+					newLauncher.spanX = fileInput.readInt();
+					newLauncher.spanY = fileInput.readInt();
+					newLauncher.itemType = fileInput.readInt();
+					newLauncher.appWidgetId = fileInput.readInt();
+					newLauncher.isShortcut = fileInput.readInt();
+					newLauncher.iconType = fileInput.readInt();
+					newLauncher.iconPackage = fileInput.readUTF();
+					newLauncher.iconResource = fileInput.readUTF();
+					newLauncher.icon = fileInput.readUTF();
+					newLauncher.uri = fileInput.readUTF();
+					newLauncher.displayMode = fileInput.readInt();
 					// App widget rows (itemType 4) are dropped, so widgets are never restored,
 					// only shortcuts and other items.
-					if (isNewLauncher.itemType != ITEM_TYPE_APPWIDGET)
+					if (newLauncher.itemType != ITEM_TYPE_APPWIDGET)
 					{
-						thisLauncher.add(isNewLauncher);
+						thisLauncher.add(newLauncher);
 						
 					}
 				}
@@ -344,10 +344,10 @@ public class launcherData extends DataSerializer {
 					 intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 					cw.getBaseContext().sendBroadcast(intent);
 	    	}
-	    	   Uri deleteUri=Uri.parse(this.FAV_URI_WORKING);
+	    	   Uri favUri=Uri.parse(this.FAV_URI_WORKING);
 	    	   Cursor cur = 
 					 cw.getContentResolver().query(
-							 deleteUri,
+							 favUri,
 						 null, null, null, null );
 	    	   
 	    	   int i=0;
@@ -358,7 +358,7 @@ public class launcherData extends DataSerializer {
 	    		   Thread.sleep(100);
 	    		   cur = 
 		    		   cw.getContentResolver().query(
-		    				   deleteUri,
+		    				   favUri,
 		    			 null, null, null, null );
 	    		   i++;
 	    	   }
@@ -376,7 +376,7 @@ public class launcherData extends DataSerializer {
 			   }
 				cur.close();
 				cur = cw.getContentResolver().query(
-	    				   deleteUri,
+	    				   favUri,
 	    				   null, null, null, null );
 				int count = 0;
 				// Pairs provider rows with saved items by position. count grows only by rows

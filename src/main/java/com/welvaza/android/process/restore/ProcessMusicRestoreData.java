@@ -31,7 +31,7 @@ public class ProcessMusicRestoreData extends ProcessRestoreData {
 		}
 		catch(Exception ex){
 			// Only logged, so a failed setup is not reported until the output file is opened.
-			Log.e("ProcessImageRestoreData", ex.toString());
+			Log.e("ProcessMusicRestoreData", ex.toString());
 		}
 	}
 	
