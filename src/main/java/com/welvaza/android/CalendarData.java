@@ -343,7 +343,7 @@ public class CalendarData extends DataSerializer {
 			// Automatic calendar sync is switched off for every account while rows are deleted and
 			// reinserted. Each account's previous setting is kept at the same index in
 			// accSyncStatus.
-			accounts = (AccountManager.get(cw.getBaseContext())).getAccounts();
+			accounts = AccountManager.get(cw.getBaseContext()).getAccounts();
 			if (accounts != null) {
 				accSyncStatus = new boolean[accounts.length];
 				int i = 0;

@@ -103,8 +103,6 @@ public class ContactsData extends DataSerializer
         MAPPING.put("data15", 4);
         MAPPING.put("phonetic_name", 0);
         MAPPING.put("phonetic_name_style", 0);
-        // This key is already put above with the same value, so this put only overwrites it.
-        MAPPING.put("lookup", 0);
         MAPPING.put("sort_key_alt", 0);
         MAPPING.put("sort_key", 0);
         MAPPING.put("display_name_alt", 0);

@@ -99,7 +99,6 @@ public class DBVersionManager {
             String line = ""; 
             // Buffer for the sql-statement
             StringBuilder sqlStmt = new StringBuilder();
-            sqlStmt.setLength(0);
             // while not end of file
             while ((line = br.readLine()) != null) {                
                 // Ignore comment lines

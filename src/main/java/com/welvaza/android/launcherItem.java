@@ -5,7 +5,7 @@ package com.welvaza.android;
  */
 public class launcherItem {
 
-    public launcherItem(){};
+    public launcherItem(){}
 
     int _id = 0;
     String title = "";
