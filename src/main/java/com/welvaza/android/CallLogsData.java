@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class CallLogsData extends DataSerializer {
 	public CallLogsData() {
-		// Type codes follow readRecord: 3 is read as Long, 1 and 2 as Integer, 4 as byte[],
+		// Type codes follow readValues: 3 is read as Long, 1 and 2 as Integer, 4 as byte[],
 		// anything else as String.
 		MAPPING.put(CallLog.Calls._ID, 3);
 		MAPPING.put(CallLog.Calls.DATE, 3);
@@ -65,32 +65,7 @@ public class CallLogsData extends DataSerializer {
 	@Override
 	@SuppressWarnings("rawtypes")
 	protected void readRecord(Vector v, String[] columns, int[] types, ObjectInputStream is) throws Exception {
-		ContentValues values = new ContentValues();
-		while (true) {
-			int i = is.readInt();
-			if (i == -1)
-				break;
-			String col = columns[i];
-			int type = getDataType(col);
-			Object data = is.readObject();
-			switch (type) {
-			case 1:
-			case 2:
-				values.put(col, (Integer) data);
-				break;
-			case 3:
-				values.put(col, (Long) data);
-				break;
-			case 4:
-				values.put(col, (byte[]) data);
-				break;
-			default:
-				values.put(col, (String) data);
-				break;
-			}
-			if (AppSettings.DEBUG_DATASERIALIZER) 
-			Log.d("DataSerializer" , col + "=" + data);
-		}
+		ContentValues values = readValues(columns, is);
 		if(values.getAsInteger(CallLog.Calls.TYPE).intValue() != CallLog.Calls.VOICEMAIL_TYPE) {
 			v.add(values);
 		}

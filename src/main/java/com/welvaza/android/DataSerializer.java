@@ -157,6 +157,13 @@ public abstract class DataSerializer {
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	protected void readRecord(Vector v, String[] columns, int[] types, ObjectInputStream is) throws Exception {
+		v.add(readValues(columns, is));
+	}
+
+	/**
+	 * Reads one row's (column index, value) pairs up to the closing -1.
+	 */
+	protected ContentValues readValues(String[] columns, ObjectInputStream is) throws Exception {
 		ContentValues values = new ContentValues();
 		while (true) {
 			int i = is.readInt();
@@ -183,7 +190,7 @@ public abstract class DataSerializer {
 			if (AppSettings.DEBUG_DATASERIALIZER)
 				Log.d("DataSerializer", col + "=" + data);
 		}
-		v.add(values);
+		return values;
 	}
 
 	protected void clearExistingData(ContextWrapper cw) {
